@@ -63,6 +63,8 @@ public class SMSReceiver extends BroadcastReceiver {
 
                     message += smsMessageArray[i].getDisplayMessageBody().trim();
                 }
+                SMSServices.mtitle = senderNumber;
+                SMSServices.message = message;
                 if (AppDefaultValues.getInstance().isBatteryAvailable(context)) {
                     switch (this.audioManager.getRingerMode()) {
                         case AudioManager.RINGER_MODE_SILENT:

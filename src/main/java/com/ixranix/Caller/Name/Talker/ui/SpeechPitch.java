@@ -179,8 +179,7 @@ public class SpeechPitch extends BaseActivity {
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 4) {
             prefEditor = sharedPref.edit();
-            // Position 4 stores 2.3, which is above both position 5 (1.7) and position 6 (2.0).
-            prefEditor.putFloat("pitch", 2.3f);
+            prefEditor.putFloat("pitch", 1.3f);
             prefEditor.putString("pitchName", getResources().getString(R.string.high));
             prefEditor.commit();
             tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: the members the
+// app calls, with no network; every load completes on the main looper with an ad that has no assets.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: the members the
+// app calls, with no network; every load completes on the main looper with an ad that has no assets.
+package com.google.android.gms.ads;
+
+/** The video or image of a native ad; the stand-in's ads have none. */
+public interface MediaContent {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: the members the
+// app calls, with no network; every load completes on the main looper with an ad that has no assets.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public final class NativeAdOptions {
+
+    public static final class Builder {
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
