@@ -69,7 +69,6 @@ public class MyAppOpenManager implements LifecycleObserver, Application.Activity
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override
