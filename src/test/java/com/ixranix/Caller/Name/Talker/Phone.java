@@ -86,6 +86,11 @@ public final class Phone {
         }
     }
 
+    /** Whether anything still listens to the accelerometer. */
+    public static boolean listensForShakes() {
+        return !shadowOf(sensors()).getListeners().isEmpty();
+    }
+
     private static SensorManager sensors() {
         return (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
     }

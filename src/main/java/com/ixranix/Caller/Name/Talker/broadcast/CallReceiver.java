@@ -188,6 +188,7 @@ public class CallReceiver extends BroadcastReceiver {
                 contactCursor.moveToFirst();
                 Name = contactCursor.getString(contactCursor.getColumnIndex("display_name"));
             }
+            contactCursor.close();
         } catch (Exception e) {
         }
         return Name;

@@ -25,6 +25,7 @@ import com.ixranix.Caller.Name.Talker.ui.AppDefaultValues;
 public class SMSReceiver extends BroadcastReceiver {
     public static String message = "";
     public static String senderNumber;
+    static PhoneStateListener callStateListener;
     AudioManager audioManager;
     Intent callServices;
     Intent smsServices;
@@ -93,7 +94,12 @@ public class SMSReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         }
-        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneStateListener() {
+        // The listener of the previous message is replaced, so one answered call acts once.
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        callStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
@@ -104,19 +110,23 @@ public class SMSReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     public String getContactName(String PhnNumber) {
         final String NAME_COLUMN = ContactsContract.PhoneLookup.DISPLAY_NAME;
         String[] NAME_PROJECTION = new String[]{NAME_COLUMN};
-        // Unlike CallReceiver, this lookup is not guarded. A null cursor or any failure throws
-        // into onReceive's catch, and the message is then not announced.
-        Cursor contactCursor = this.mContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PhnNumber)), NAME_PROJECTION, null, null, null);
+        // As in CallReceiver, a null cursor, missing permission or any other error gives "Unknown".
         String Name = "Unknown";
-        if (contactCursor.getCount() > 0) {
-            contactCursor.moveToFirst();
-            Name = contactCursor.getString(contactCursor.getColumnIndex(NAME_COLUMN));
+        try {
+            Cursor contactCursor = this.mContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PhnNumber)), NAME_PROJECTION, null, null, null);
+            if (contactCursor.getCount() > 0) {
+                contactCursor.moveToFirst();
+                Name = contactCursor.getString(contactCursor.getColumnIndex(NAME_COLUMN));
+            }
+            contactCursor.close();
+        } catch (Exception e) {
         }
         return Name;
     }

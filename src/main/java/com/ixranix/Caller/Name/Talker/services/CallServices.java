@@ -49,6 +49,8 @@ public class CallServices extends Service implements
     int repeatAnnouncement;
     String before_announcnmnt_pref, after_announcment_pref;
     boolean volumeLower;
+    Shake_Listner mShakeDetector;
+    Thread repeatThread;
 
     private Runnable callRunnable = new Runnable() {
         @Override
@@ -130,7 +132,6 @@ public class CallServices extends Service implements
 
         // ShakeDetector initialization
         SensorManager mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Shake_Listner mShakeDetector;
         mShakeDetector = new Shake_Listner(CallServices.this) {
 
             @Override
@@ -156,6 +157,7 @@ public class CallServices extends Service implements
                     ArrayList<String> availableLanguages = new ArrayList<String>();
                     availableLanguages.add(sharedPreferences.getString("key1", "eng"));
                     installIntent.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, availableLanguages);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(installIntent);
 
                 }
@@ -261,9 +263,9 @@ public class CallServices extends Service implements
         // Computed but not used in the volume logic.
         int VolumePercentage = VolumeMusic * 300 / 100;
         if (PauseRingtone == true)
-            phoneAudioManager.setStreamVolume(AudioManager.STREAM_RING, 1, AudioManager.FLAG_PLAY_SOUND | -100);
+            phoneAudioManager.setStreamVolume(AudioManager.STREAM_RING, 1, AudioManager.FLAG_PLAY_SOUND);
         else
-            phoneAudioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, AudioManager.FLAG_PLAY_SOUND | -100);
+            phoneAudioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, AudioManager.FLAG_PLAY_SOUND);
 
     }
 
@@ -322,6 +324,7 @@ public class CallServices extends Service implements
                         };
 
                         t.start();
+                        repeatThread = t;
 
                     } else {
                         //If your announcement is completed enough then automatically services will stopped.
@@ -333,8 +336,8 @@ public class CallServices extends Service implements
 
                 @Override
                 public void onError(String utteranceId) {
-                    // Unlike onDone, this ignores the allowVolumeLower preference.
-                    if (!vibration_or_silent_mode)
+                    // As in onDone, the volume is restored only where it was lowered.
+                    if (volumeLower && !vibration_or_silent_mode)
                         // restore the caller original volume back
                         restoreVolume();
 
@@ -346,8 +349,11 @@ public class CallServices extends Service implements
 
     @Override
     public void onDestroy() {
-        // The engine is released before the pending runnable is removed, so a repeat thread
-        // already sleeping may still call speak on a shut-down engine.
+        // A repeat thread still sleeping is interrupted, so no announcement follows the stop.
+        if (repeatThread != null) {
+            repeatThread.interrupt();
+        }
+        mShakeDetector.stop();
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();

@@ -47,6 +47,7 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
     String  before_announcnmnt_pref, after_announcment_pref;
 
     private Handler handler = new Handler();
+    private Shake_Listner mShaker;
     /**
      * Speaking goes through this runnable so onDestroy can remove it from the handler.
      */
@@ -94,7 +95,7 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // The anonymous hearShake is empty, but this service is passed as the listener, so shake
         // events reach the service's own hearShake.
-        Shake_Listner mShaker = new Shake_Listner (this){
+        mShaker = new Shake_Listner (this){
             public void hearShake() {
             }
         };
@@ -108,9 +109,8 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
         // restarting the service.
         textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
         textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-        // The prefix is joined with no space, so the default "Sir" gives "SirYou have new
-        // Notifcation".
-        String text = before_announcnmnt_pref + "You have new Notifcation";
+        // The default prefix "Sir" gives "Sir You have new Notifcation".
+        String text = before_announcnmnt_pref + " You have new Notifcation";
         // QUEUE_FLUSH drops anything still queued, so only this phrase is spoken.
         textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 
@@ -161,6 +161,7 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
                     ArrayList<String> list = new ArrayList<>();
                     list.add(sharedPreferences.getString("key1", "eng"));
                     intent.putStringArrayListExtra("checkVoiceDataFor", list);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
 
@@ -169,6 +170,8 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
                 }else{ result = textToSpeech.setLanguage(locale); }
 
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                    // Nothing can be spoken; the installer has opened above, and the service stops.
+                    stopSelf();
                 } else {
                     // The phrase is spoken only while the "call" preference is true, which is also
                     // its default.
@@ -176,12 +179,6 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
                     if (isCall) {
                         callRunnable.run();
                     }
-
-                    // Every successful language setup opens the voice-data installer again,
-                    // whether or not anything was spoken.
-                    Intent intent = new Intent();
-                    intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    startActivity(intent);
                 }
 
 
@@ -198,6 +195,7 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
 
     @Override
     public void onDestroy() {
+        mShaker.stop();
         if(textToSpeech != null){
             textToSpeech.stop();
             textToSpeech.shutdown();

@@ -80,10 +80,9 @@ public class NotificationService extends NotificationListenerService {
 
         if(packagename.equalsIgnoreCase(packageName_SMS))
         {
-            // If the ticker is null, ticker still holds the previous SMS text, or null on the
-            // first message, in which case the loop throws and is silently caught.
+            // A notification without ticker text names no sender, so it is not announced.
             if(sbn.getNotification().tickerText != null){
-            ticker = sbn.getNotification().tickerText.toString();}
+            ticker = sbn.getNotification().tickerText.toString();} else {return;}
 
             if(is_Power_on){
                 if(isSMS_On) {

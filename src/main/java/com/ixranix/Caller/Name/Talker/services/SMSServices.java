@@ -46,6 +46,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
     public static String mtitle = "",message = "";
     private SharedPreferences sharedPreferences;
     private VolumeDetecor volumeDetecor;
+    private Shake_Listner mShaker;
 
     public SMSServices() { }
 
@@ -70,7 +71,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
         // Shake service
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        Shake_Listner mShaker = new Shake_Listner(this) {
+        mShaker = new Shake_Listner(this) {
             public void hearShake() {
             }
         };
@@ -156,6 +157,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                     ArrayList<String> list = new ArrayList<>();
                     list.add(sharedPreferences.getString("key1","eng"));
                     intent.putStringArrayListExtra("checkVoiceDataFor", list);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
 
@@ -165,6 +167,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.i("Language: ", "Language is not Available");
+                    stopSelf();
                 } else {
                     boolean smsContent  = sharedPreferences.getBoolean("smsContent",false);
                     boolean isCall = sharedPreferences.getBoolean("sms", true);
@@ -264,7 +267,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
     @Override
     public void onDestroy() {
-
+        mShaker.stop();
         if(textToSpeech != null){
             textToSpeech.stop();
             textToSpeech.shutdown();
@@ -305,9 +308,10 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                     textToSpeech.stop();
                     textToSpeech.shutdown();
                 }
-                // mNotificationManager is null until a notification has been posted; the
-                // NullPointerException is then caught, and stopSelf is skipped.
-                mNotificationManager.cancel(mId);
+                // mNotificationManager is null until a notification has been posted.
+                if (mNotificationManager != null) {
+                    mNotificationManager.cancel(mId);
+                }
                 stopSelf();
             }
         }catch (NullPointerException ex){}

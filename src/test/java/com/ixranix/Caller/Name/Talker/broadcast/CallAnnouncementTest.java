@@ -95,9 +95,41 @@ public class CallAnnouncementTest {
             audioManager.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
             phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
             Phone.startService(CallServices.class);
-            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
             assertEquals(allowed ? 1 : 5, audioManager.getStreamVolume(AudioManager.STREAM_RING));
+            tts.getUtteranceProgressListener().onError("utteranceID");
+            assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_RING));
         }
+    }
+
+    @Test
+    public void aStopWhileWaitingToRepeatEndsTheRepeatsAndLeavesTheRing() throws Exception {
+        preferences.edit().putInt("RepeatSpeakCount", 2).putInt("DelayInMilliSeconds", 500).commit();
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        CallServices service = Phone.startService(CallServices.class);
+        ShadowTextToSpeech tts = Phone.speechReady();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        service.onDestroy();
+        Thread.sleep(1000);
+
+        assertEquals(1, tts.getSpokenTextList().size());
+        assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void aLanguageKnownOnlyWithItsCountryOpensTheVoiceInstallerAndIsStillSpoken() {
+        preferences.edit().putInt("RepeatSpeakCount", 1).commit();
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        Phone.startService(CallServices.class);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(app()).getNextStartedActivity().getAction());
+        assertEquals(Collections.singletonList("Excuse me  Alice is calling you"), tts.getSpokenTextList());
     }
 
     @Test
@@ -167,6 +199,8 @@ public class CallAnnouncementTest {
         CallServices service = Phone.startService(CallServices.class);
         Phone.shake();
         assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        assertFalse(Phone.listensForShakes());
 
         preferences.edit().putBoolean("shake_device", false).commit();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");

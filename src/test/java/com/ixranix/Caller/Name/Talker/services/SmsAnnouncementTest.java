@@ -2,6 +2,7 @@ package com.ixranix.Caller.Name.Talker.services;
 
 import static com.ixranix.Caller.Name.Talker.Phone.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
+import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 
 import com.ixranix.Caller.Name.Talker.Phone;
 import com.ixranix.Caller.Name.Talker.ui.Shared;
@@ -36,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsAnnouncementTest {
@@ -80,12 +84,21 @@ public class SmsAnnouncementTest {
         return Phone.speechReady().getSpokenTextList();
     }
 
-    private static NotificationService notificationPosted(String packageName, String ticker, long when) {
+    private static StatusBarNotification notification(String packageName, String ticker, long when) {
         Notification notification = new Notification.Builder(app(), "sms").setTicker(ticker).setWhen(when).build();
+        return new StatusBarNotification(packageName, packageName, 1, null, 0, 0, notification, Process.myUserHandle(), null, when);
+    }
+
+    private static NotificationService notificationPosted(String packageName, String ticker, long when) {
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
-        listener.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null, 0, 0,
-                notification, Process.myUserHandle(), null, when));
+        listener.onNotificationPosted(notification(packageName, ticker, when));
         return listener;
+    }
+
+    private static void sendSms(String number, String text) {
+        app().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu(number, text)}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -107,16 +120,45 @@ public class SmsAnnouncementTest {
     @Test
     public void aReceivedSmsIsAnnouncedInSilentModeOnlyWhenAllowed() {
         ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{pdu("5551234", "Hi")}).putExtra("format", "3gpp");
-        app().sendBroadcast(sms);
-        shadowOf(Looper.getMainLooper()).idle();
+        sendSms("5551234", "Hi");
         assertNull(shadowOf(app()).getNextStartedService());
 
         preferences.edit().putBoolean("AnnouncewhileSilentMode", true).commit();
-        app().sendBroadcast(sms);
-        shadowOf(Looper.getMainLooper()).idle();
+        sendSms("5551234", "Hi");
         assertEquals(SMSServices.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void answeringACallAfterSeveralSmsStartsTheSmsServiceOnce() {
+        preferences.edit().putBoolean("announceWhenCallReceived", true).commit();
+        sendSms("5551234", "Hi");
+        sendSms("5551234", "Hello");
+        shadowOf(app()).clearStartedServices();
+
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(SMSServices.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void theVoiceInstallerOpensForALanguageNotExactlyThereAndOnlyALackingOneStopsTheSpeaking() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+        sendSms("5551234", "Hi");
+        SMSServices service = Phone.startService(SMSServices.class);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(app()).getNextStartedActivity().getAction());
+        assertEquals(Collections.singletonList("You have a message from Bob"), tts.getSpokenTextList());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        preferences.edit().putString("key1", "xyz").commit();
+        sendSms("5551234", "Hi");
+        service = Phone.startService(SMSServices.class);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(app()).getNextStartedActivity().getAction());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -130,6 +172,16 @@ public class SmsAnnouncementTest {
                 "You have a message from Bob and the message is : Hi there"), Phone.speechReady().getSpokenTextList());
         Notification announcing = shadowOf(notificationManager).getNotification(111);
         assertEquals("Announcing SMS", announcing.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aNotificationWithoutTickerIsNotAnnounced() {
+        NotificationService listener = notificationPosted(SMS_APP, "Bob: Hi", System.currentTimeMillis());
+        shadowOf(app()).clearStartedServices();
+
+        listener.onNotificationPosted(notification(SMS_APP, null, System.currentTimeMillis()));
+
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test
@@ -205,9 +257,15 @@ public class SmsAnnouncementTest {
 
     @Test
     public void shakingStopsTheSmsSpeaking() {
+        SMSServices.mNotificationManager = null;
         Phone.accelerometer();
-        smsReceived("5551234", "Hi");
+        sendSms("5551234", "Hi");
+        SMSServices service = Phone.startService(SMSServices.class);
+        Phone.speechReady();
         Phone.shake();
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        assertFalse(Phone.listensForShakes());
     }
 }
