@@ -23,22 +23,25 @@ public class EditPreferences extends PreferenceActivity {
 		super.onResume();
 		try{ 
 		SharedPreferences mysettings = PreferenceManager.getDefaultSharedPreferences(this);
-		// When a key is missing, the literal "<unset>" is parsed as the URI; any failure is
-		// swallowed along with the other two settings.
+		// A sound never chosen leaves its default as it is; any failure is swallowed along
+		// with the other two settings.
 		String tempString=mysettings.getString("ringtone", "<unset>");
 		Uri ringtoneUri = Uri.parse(tempString);
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+        if (mysettings.contains("ringtone"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_RINGTONE, ringtoneUri);
         
         tempString=mysettings.getString("notification", "<unset>");
         ringtoneUri = Uri.parse(tempString);
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
+        if (mysettings.contains("notification"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
         
         tempString=mysettings.getString("alarm", "<unset>");
         ringtoneUri = Uri.parse(tempString);
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_ALARM, ringtoneUri);
+        if (mysettings.contains("alarm"))
+            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                    RingtoneManager.TYPE_ALARM, ringtoneUri);
 		}catch(Exception e)
 		{
 			
@@ -57,18 +60,21 @@ public class EditPreferences extends PreferenceActivity {
 		 SharedPreferences mysettings = PreferenceManager.getDefaultSharedPreferences(this);
 		 String tempString=mysettings.getString("ringtone", "<unset>");
 		 Uri ringtoneUri = Uri.parse(tempString);
-	        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-	                RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+	        if (mysettings.contains("ringtone"))
+	            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+	                    RingtoneManager.TYPE_RINGTONE, ringtoneUri);
 
 	        tempString=mysettings.getString("notification", "<unset>");
 	        ringtoneUri = Uri.parse(tempString);
-	        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-	                RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
+	        if (mysettings.contains("notification"))
+	            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+	                    RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
 
 	        tempString=mysettings.getString("alarm", "<unset>");
 	        ringtoneUri = Uri.parse(tempString);
-	        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-	                RingtoneManager.TYPE_ALARM, ringtoneUri);
+	        if (mysettings.contains("alarm"))
+	            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+	                    RingtoneManager.TYPE_ALARM, ringtoneUri);
 		}catch(Exception e){}
 	}
 

@@ -196,8 +196,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_main);
-        // Runtime permissions are requested only above API 21. This call runs once here and again
-        // further down in onCreate.
+        // Runtime permissions are requested only above API 21, once, as a second request made
+        // while the first is open would be cancelled at once.
         if (android.os.Build.VERSION.SDK_INT > 21) {
             mypermissions();
         }
@@ -241,9 +241,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             frameLayoutAd2.setVisibility(View.GONE);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 21) {
-            mypermissions();
-        }
         context = this;
 
 
@@ -1080,8 +1077,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 // The silent-mode choice is written both to "SpeakCallerName" and to the Shared
-                // store under pref_silent_key. Both must stay in step, because clear() resets only
-                // the first.
+                // store under pref_silent_key. Both must stay in step, so clear() resets both.
                 Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.pref_silent_key), isChecked, this);
 
             }
@@ -1512,6 +1508,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // the defaults in onCreate, such as call, SMS, volume keys, lower volume and shake on, and
         // the rest off.
         context.getSharedPreferences("SpeakCallerName", 0).edit().clear().commit();
+        // The silent and vibrate choices mirrored in the Shared store go back to off with them.
+        Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.pref_silent_key), false, context);
+        Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.pref_vibrate_key), false, context);
     }
 
     /**
@@ -2066,8 +2065,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Allowing retries the same contacts-then-phone sequence, which asks the system
-                // again for the first permission still missing.
-                mypermissions();
+                // again for the first permission still missing. Once the system may no longer ask
+                // for it, the app's settings screen opens instead.
+                String missing = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                        ? Manifest.permission.READ_CONTACTS : Manifest.permission.READ_PHONE_STATE;
+                if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, missing)) {
+                    mypermissions();
+                } else {
+                    startInstalledAppDetailsActivity(MainActivity.this);
+                }
             }
         });
         alert.show();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Settings kept in a preferences file of their own, apart from "SpeakCallerName", so that a reset
- * of the main screen leaves them as they are.
+ * of the main screen leaves them as they are, save the silent and vibrate mirrors it switches off.
  */
 public class Shared {
     private static Shared instance;

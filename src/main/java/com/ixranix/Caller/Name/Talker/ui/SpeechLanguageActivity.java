@@ -217,7 +217,7 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
                     if (!checkCountries.contains(locale.getDisplayLanguage().toString())) {
                         String languages = locale.getDisplayLanguage().toString();
                         checkCountries = languages;
-                        for (int i = 0; i <= 39; i++) {
+                        for (int i = 0; i < countries.length; i++) {
                             // The match uses display names in the device's current locale, so it
                             // works in any UI language as long as both sides are rendered the same
                             // way.
@@ -230,7 +230,7 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
                     if (!checkCountries.contains(locale.getDisplayLanguage().toString())) {
                         String languages = locale.getDisplayLanguage().toString();
                         checkCountries = languages;
-                        for (int i = 0; i <= 39; i++) {
+                        for (int i = 0; i < countries.length; i++) {
                             if (languages.contains(new Locale(countries[i]).getDisplayLanguage())) {
                                 languages1.add(locale.getDisplayLanguage().toString());
                             }
@@ -255,6 +255,8 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
                 stopService(new Intent(SpeechLanguageActivity.this, SMSServices.class));
                 stopService(new Intent(SpeechLanguageActivity.this, CallServices.class));
                 choose(language);
+                // choose stores only the languages it knows, so the label shows what is stored.
+                languageTxtView.setText(sharedPreferences.getString("lang", "English"));
             }
         };
         listView.setOnItemClickListener(itemClickListener);
@@ -413,12 +415,18 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
             prefEditor = sharedPreferences.edit();
             prefEditor.putString("key1", "kor");
             prefEditor.putString("key2", "KOR");
-            prefEditor.putString("lang", "Koreanic");
+            prefEditor.putString("lang", "Korean");
             prefEditor.commit();
             textToSpeech.setLanguage(new Locale(sharedPreferences.getString("key1", "nld")));
             textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1f));
             textToSpeech.speak(getResources().getString(R.string.you_have_selected) + ' ' + language, TextToSpeech.QUEUE_FLUSH, null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     @Override

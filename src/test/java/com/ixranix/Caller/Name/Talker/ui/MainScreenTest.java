@@ -4,6 +4,7 @@ import static com.ixranix.Caller.Name.Talker.Phone.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,7 @@ public class MainScreenTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, request.requestedPermissions);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -118,6 +120,28 @@ public class MainScreenTest {
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allowingARefusedPermissionAsksAgainOrOpensTheAppSettingsWhenItMayNotAsk() {
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity activity = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        refuseContactsThenAllow(activity);
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+        shadowOf(activity).clearNextStartedActivities();
+
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, false);
+        refuseContactsThenAllow(activity);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    private static void refuseContactsThenAllow(MainActivity activity) {
+        activity.onRequestPermissionsResult(MainActivity.MY_PERMISSIONS_REQUEST_CONTACT,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -256,12 +280,14 @@ public class MainScreenTest {
     public void resetEmptiesTheSettingsAndRecreatesTheScreen() {
         preferences.edit().putBoolean("call", false).putInt("RepeatSpeakCount", 8).commit();
         MainActivity activity = launch();
+        activity.findViewById(R.id.announce_in_silent_mode_chkBx).performClick();
 
         AlertDialog dialog = openDialog(activity, R.id.reset_default);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(preferences.contains("RepeatSpeakCount"));
+        assertFalse(Shared.getInstance().getBooleanValueFromPreference("pref_silent_key", true, app()));
         assertTrue(activity.isFinishing());
         Intent restarted = shadowOf(activity).getNextStartedActivity();
         MainActivity recreated = Robolectric.buildActivity(MainActivity.class, restarted).setup().get();

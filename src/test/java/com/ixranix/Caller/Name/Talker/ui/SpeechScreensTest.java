@@ -2,6 +2,8 @@ package com.ixranix.Caller.Name.Talker.ui;
 
 import static com.ixranix.Caller.Name.Talker.Phone.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechScreensTest {
@@ -60,6 +64,23 @@ public class SpeechScreensTest {
         assertEquals("English", preferences().getString("lang", null));
         assertEquals("English", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
         assertEquals("You have selected English", tts.getLastSpokenText());
+    }
+
+    @Test
+    public void aListedLanguageThatIsNotStoredLeavesTheStoredOneShown() {
+        SpeechLanguageActivity activity = Robolectric.buildActivity(SpeechLanguageActivity.class).setup().get();
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("pl"));
+        Phone.speechReady();
+
+        ListView list = activity.findViewById(R.id.listView1);
+        int position = 0;
+        while (!"Polish".equals(list.getItemAtPosition(position))) {
+            position++;
+        }
+        list.performItemClick(null, position, position);
+
+        assertFalse(preferences().contains("key1"));
+        assertEquals("English", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test
@@ -110,5 +131,6 @@ public class SpeechScreensTest {
 
         assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_RINGTONE));
         assertEquals(alarm, RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_ALARM));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_NOTIFICATION));
     }
 }
