@@ -77,9 +77,7 @@ public class SmsAnnouncementTest {
     }
 
     private static List<String> smsReceived(String number, String... parts) {
-        Object[] pdus = Arrays.stream(parts).map(part -> pdu(number, part)).toArray();
-        app().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", pdus).putExtra("format", "3gpp"));
-        shadowOf(Looper.getMainLooper()).idle();
+        sendSms(number, parts);
         Phone.startService(SMSServices.class);
         return Phone.speechReady().getSpokenTextList();
     }
@@ -95,9 +93,9 @@ public class SmsAnnouncementTest {
         return listener;
     }
 
-    private static void sendSms(String number, String text) {
-        app().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{pdu(number, text)}).putExtra("format", "3gpp"));
+    private static void sendSms(String number, String... parts) {
+        Object[] pdus = Arrays.stream(parts).map(part -> pdu(number, part)).toArray();
+        app().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", pdus).putExtra("format", "3gpp"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
