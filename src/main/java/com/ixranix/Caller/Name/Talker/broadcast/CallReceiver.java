@@ -39,7 +39,7 @@ public class CallReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         this.mContext = context;
-        this.sharedPreferences = this.mContext.getSharedPreferences("SpeakCallerName", 0);
+        this.sharedPreferences = this.mContext.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         this.callServices = new Intent(this.mContext, CallServices.class);
         this.smsServices = new Intent(this.mContext, SMSServices.class);
         // Reset on every broadcast, so each new state change starts the repeat count again from
@@ -48,15 +48,15 @@ public class CallReceiver extends BroadcastReceiver {
         try {
             // If the extras lack "state", stateStr keeps its old value or stays null, and the
             // equals calls below then throw.
-            this.stateStr = intent.getExtras().getString("state");
+            this.stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String number = intent.getExtras().getString("incoming_number");
+        String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
         // Ringing is the only state that resolves a name and starts the announcement; every other
         // state stops it.
         if (this.stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-            this.audioManager = (AudioManager) context.getSystemService("audio");
+            this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // This only rewrites CALL_STATUS when it is already true, so here it never changes the
             // stored value.
             if (getCallStatus(context)) {
@@ -66,13 +66,12 @@ public class CallReceiver extends BroadcastReceiver {
                 // incomingNumber holds the contact's display name, or "Unknown" when there is no
                 // match, not the raw number.
                 incomingNumber = getContactName(number);
-                // Ringer modes 0, 1 and 2 are silent, vibrate and normal. Silent and vibrate
-                // announce only when their setting is on, and normal always does. "sound_off"
-                // records which kind of mode triggered the announcement.
+                // Silent and vibrate announce only when their setting is on, and normal always
+                // does. "sound_off" records which kind of mode triggered the announcement.
                 switch (this.audioManager.getRingerMode()) {
-                    case 0:
+                    case AudioManager.RINGER_MODE_SILENT:
                         if (this.sharedPreferences.getBoolean("AnnouncewhileSilentMode", false)) {
-                            SharedPreferences.Editor edit = context.getSharedPreferences("SpeakCallerName", 0).edit();
+                            SharedPreferences.Editor edit = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
                             this.prefEditor = edit;
                             edit.putBoolean("sound_off", true);
                             this.prefEditor.commit();
@@ -80,9 +79,9 @@ public class CallReceiver extends BroadcastReceiver {
                             return;
                         }
                         break;
-                    case 1:
+                    case AudioManager.RINGER_MODE_VIBRATE:
                         if (this.sharedPreferences.getBoolean("AnnouncewhileVibrationMode", false)) {
-                            SharedPreferences.Editor edit2 = context.getSharedPreferences("SpeakCallerName", 0).edit();
+                            SharedPreferences.Editor edit2 = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
                             this.prefEditor = edit2;
                             edit2.putBoolean("sound_off", true);
                             this.prefEditor.commit();
@@ -90,8 +89,8 @@ public class CallReceiver extends BroadcastReceiver {
                             return;
                         }
                         break;
-                    case 2:
-                        SharedPreferences.Editor edit3 = context.getSharedPreferences("SpeakCallerName", 0).edit();
+                    case AudioManager.RINGER_MODE_NORMAL:
+                        SharedPreferences.Editor edit3 = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
                         this.prefEditor = edit3;
                         edit3.putBoolean("sound_off", false);
                         this.prefEditor.commit();
@@ -116,11 +115,11 @@ public class CallReceiver extends BroadcastReceiver {
     }
 
     private boolean getCallStatus(Context context) {
-        return context.getSharedPreferences("SpeakCallerName", 0).getBoolean("CALL_STATUS", false);
+        return context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).getBoolean("CALL_STATUS", false);
     }
 
     private void setCallStatus(boolean z, Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("SpeakCallerName", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
         this.prefEditor = edit;
         edit.putBoolean("CALL_STATUS", z);
         this.prefEditor.commit();
@@ -134,7 +133,7 @@ public class CallReceiver extends BroadcastReceiver {
         try {
             String packageName = context.getPackageName().toString();
             ActivityManager.RunningServiceInfo runningServiceInfo;
-            this.serviceInfos = ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE);
+            this.serviceInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
             Iterator it = this.serviceInfos.iterator();
             do {
                 if (!it.hasNext()) {
@@ -156,7 +155,7 @@ public class CallReceiver extends BroadcastReceiver {
      */
     public void startCallService(Context context) {
         if (!isTextToSpeechRunning(context)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, CallServices.class));
             } else {
                 try {
@@ -183,10 +182,10 @@ public class CallReceiver extends BroadcastReceiver {
     public String getContactName(String PhnNumber) {
         String Name = "Unknown";
         try {
-            Cursor contactCursor = this.mContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PhnNumber)), new String[]{"display_name"}, null, null, null);
+            Cursor contactCursor = this.mContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PhnNumber)), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
             if (contactCursor.getCount() > 0) {
                 contactCursor.moveToFirst();
-                Name = contactCursor.getString(contactCursor.getColumnIndex("display_name"));
+                Name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
             contactCursor.close();
         } catch (Exception e) {

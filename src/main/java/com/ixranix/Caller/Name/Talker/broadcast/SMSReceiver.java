@@ -38,7 +38,7 @@ public class SMSReceiver extends BroadcastReceiver {
         this.smsServices = new Intent(context, SMSServices.class);
         this.mContext = context;
         Bundle bundle = intent.getExtras();
-        this.sharedPreferences = context.getSharedPreferences("SpeakCallerName", 0);
+        this.sharedPreferences = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (bundle != null) {
             try {
@@ -48,7 +48,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 SmsMessage[] smsMessageArray = new SmsMessage[pDutArray.length];
                 message = "";
                 for (int i = 0; i < smsMessageArray.length; i++) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From API 23 the PDU format from the extras is passed, so both 3GPP and
                         // 3GPP2 messages decode.
                         smsMessageArray[i] = SmsMessage.createFromPdu((byte[]) pDutArray[i], bundle.getString("format"));

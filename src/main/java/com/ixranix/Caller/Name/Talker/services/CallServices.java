@@ -70,7 +70,7 @@ public class CallServices extends Service implements
         try {
             Notification notification;
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 CharSequence name = getString(R.string.app_name);
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -163,7 +163,7 @@ public class CallServices extends Service implements
                 }
 
                 int Googleresult;
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     Googleresult = textToSpeech.setLanguage(locale);
                 } else {
                     Googleresult = textToSpeech.setLanguage(locale);
@@ -288,7 +288,7 @@ public class CallServices extends Service implements
     private void RepeatAnnounce() {
 
 
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
                 @Override

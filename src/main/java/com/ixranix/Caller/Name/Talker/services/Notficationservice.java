@@ -117,7 +117,7 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
 
         // The listener is set after speak() is called, so a very short utterance may finish before
         // the listener is in place.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener(){
                 @Override
                 public void onDone(String utteranceId) {
@@ -166,7 +166,7 @@ public class Notficationservice  extends Service implements TextToSpeech.OnInitL
                 }
 
                 int result = 0;
-                if(Build.VERSION.SDK_INT <= 23){ result = textToSpeech.setLanguage(locale);
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){ result = textToSpeech.setLanguage(locale);
                 }else{ result = textToSpeech.setLanguage(locale); }
 
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {

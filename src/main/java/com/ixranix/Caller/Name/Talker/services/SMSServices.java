@@ -124,7 +124,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             if (i == TextToSpeech.SUCCESS) {
 
                 // activity_on_completed listerner
-                if(Build.VERSION.SDK_INT > 15){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         public void onStart(String s) {}
                         public void onError(String s){}
@@ -162,7 +162,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 }
 
                 int result = 0;
-                if(Build.VERSION.SDK_INT <= 23){ result = textToSpeech.setLanguage(locale);
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){ result = textToSpeech.setLanguage(locale);
                 }else{ result = textToSpeech.setLanguage(locale); }
 
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {

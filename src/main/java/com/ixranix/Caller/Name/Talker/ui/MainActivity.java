@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.layout_main);
         // Runtime permissions are requested only above API 21, once, as a second request made
         // while the first is open would be cancelled at once.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mypermissions();
         }
 
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ll_adview.setVisibility(View.GONE);
         }
 
-        sharedPreferences = getSharedPreferences("SpeakCallerName", 0);
+        sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         callCheckBox = (CheckBox) findViewById(R.id.call_checkbox);
         smsCheckBox = (CheckBox) findViewById(R.id.sms_checkbox);
         contentSMSCheckBox = (CheckBox) findViewById(R.id.content_sms_checkbox);
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             count = sharedPreferences.getInt(COUNT, 0);
             // The counter read from preferences cycles through 1, 2, 3: a stored value above 2 is
             // reset to 0 before the increment, so a stored 3 becomes 1 on the next fresh launch.
-            if (count > 02) {
+            if (count > 2) {
                 count = 0;
             }
             count++;
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 List<NativeAd.Image> imageList = nativeAppInstallAd.getImages();
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 
                     // The image is set as the background on API 16 and above, and as the image
@@ -1507,7 +1507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Only the "SpeakCallerName" file is emptied. After a restart every checkbox falls back to
         // the defaults in onCreate, such as call, SMS, volume keys, lower volume and shake on, and
         // the rest off.
-        context.getSharedPreferences("SpeakCallerName", 0).edit().clear().commit();
+        context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit().clear().commit();
         // The silent and vibrate choices mirrored in the Shared store go back to off with them.
         Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.pref_silent_key), false, context);
         Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.pref_vibrate_key), false, context);
@@ -1975,14 +1975,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isBack) {
             // finishAffinity exists from API 16. On older versions this branch only resets the
             // flag.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
             }
             isBack = false;
         } else {
             // With no native ad loaded, back closes the task at once without showing the sheet.
             if (adView == null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
             } else {
@@ -1996,10 +1996,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showBottomSheetDialog() {
         Log.d("TAG", "showBottomSheetDialog: ");
-        // 3 and 4 are BottomSheetBehavior.STATE_EXPANDED and STATE_COLLAPSED. An expanded
-        // in-layout sheet is collapsed before the exit sheet appears.
-        if (mBehavior.getState() == 3) {
-            mBehavior.setState(4);
+        // An expanded in-layout sheet is collapsed before the exit sheet appears.
+        if (mBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             Log.d("TAG", "showBottomSheetDialog: collasped");
 
         }
