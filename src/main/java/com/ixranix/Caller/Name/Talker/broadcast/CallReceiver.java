@@ -71,9 +71,8 @@ public class CallReceiver extends BroadcastReceiver {
                 switch (this.audioManager.getRingerMode()) {
                     case AudioManager.RINGER_MODE_SILENT:
                         if (this.sharedPreferences.getBoolean("AnnouncewhileSilentMode", false)) {
-                            SharedPreferences.Editor edit = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
-                            this.prefEditor = edit;
-                            edit.putBoolean("sound_off", true);
+                            this.prefEditor = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
+                            this.prefEditor.putBoolean("sound_off", true);
                             this.prefEditor.commit();
                             startCallService(context);
                             return;
@@ -81,18 +80,16 @@ public class CallReceiver extends BroadcastReceiver {
                         break;
                     case AudioManager.RINGER_MODE_VIBRATE:
                         if (this.sharedPreferences.getBoolean("AnnouncewhileVibrationMode", false)) {
-                            SharedPreferences.Editor edit2 = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
-                            this.prefEditor = edit2;
-                            edit2.putBoolean("sound_off", true);
+                            this.prefEditor = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
+                            this.prefEditor.putBoolean("sound_off", true);
                             this.prefEditor.commit();
                             startCallService(context);
                             return;
                         }
                         break;
                     case AudioManager.RINGER_MODE_NORMAL:
-                        SharedPreferences.Editor edit3 = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
-                        this.prefEditor = edit3;
-                        edit3.putBoolean("sound_off", false);
+                        this.prefEditor = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
+                        this.prefEditor.putBoolean("sound_off", false);
                         this.prefEditor.commit();
                         startCallService(context);
                         return;
@@ -119,9 +116,8 @@ public class CallReceiver extends BroadcastReceiver {
     }
 
     private void setCallStatus(boolean z, Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
-        this.prefEditor = edit;
-        edit.putBoolean("CALL_STATUS", z);
+        this.prefEditor = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
+        this.prefEditor.putBoolean("CALL_STATUS", z);
         this.prefEditor.commit();
     }
 
@@ -131,15 +127,15 @@ public class CallReceiver extends BroadcastReceiver {
      */
     public boolean isTextToSpeechRunning(Context context) {
         try {
-            String packageName = context.getPackageName().toString();
+            String packageName = context.getPackageName();
             ActivityManager.RunningServiceInfo runningServiceInfo;
             this.serviceInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
-            Iterator it = this.serviceInfos.iterator();
+            Iterator<ActivityManager.RunningServiceInfo> it = this.serviceInfos.iterator();
             do {
                 if (!it.hasNext()) {
                     return false;
                 }
-                runningServiceInfo = (ActivityManager.RunningServiceInfo) it.next();
+                runningServiceInfo = it.next();
             } while (!(packageName + ".services.CallServices").equals(runningServiceInfo.service.getClassName()));
             return true;
 

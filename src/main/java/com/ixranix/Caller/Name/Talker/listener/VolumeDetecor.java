@@ -22,10 +22,9 @@ public class VolumeDetecor extends ContentObserver  {
         this.mContext = context;
         sharedPreferences = mContext.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 
-        int streamType = AudioManager.STREAM_MUSIC;
         // Baseline music volume, so the first change is measured against the level at construction
         // time.
-        preVolume = ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(streamType);
+        preVolume = ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     int preVolume = 0;
@@ -42,12 +41,10 @@ public class VolumeDetecor extends ContentObserver  {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         try {
-            int streamType = AudioManager.STREAM_MUSIC;
-            int currentVolume = ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(streamType);
+            int currentVolume = ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
             // Positive when the volume went down and negative when it went up, so either direction
             // stops the services.
             int delta = preVolume - currentVolume;
-            int delta2 = preVolume - currentVolume;
              // Defaults to enabled when the preference has never been written.
              if (sharedPreferences.getBoolean("volumeUpDown",true))
             {  if (delta > 0) {
@@ -57,7 +54,7 @@ public class VolumeDetecor extends ContentObserver  {
                     mContext.stopService(new Intent(mContext, CallServices.class));
                     mContext.stopService(new Intent(mContext, SMSServices.class));
                 }
-                else if(delta2 <0)
+                else if(delta <0)
                 {
                     preVolume =currentVolume;
                     mContext.stopService(new Intent(mContext, CallServices.class));

@@ -76,7 +76,7 @@ public class CallServices extends Service implements
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 NotificationChannel mchannel = new NotificationChannel("Caller_Name_Speaker", name, importance);
                 mchannel.setDescription("Caller Name Speaker");
-                NotificationManager mNotificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+                NotificationManager mNotificationManager = getSystemService(NotificationManager.class);
                 mNotificationManager.createNotificationChannel(mchannel);
 
 
@@ -260,8 +260,6 @@ public class CallServices extends Service implements
         int VolumeMusic = phoneAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         currentRingVolume = ringVolume;
         System.out.println("Music Volume:" + VolumeMusic);
-        // Computed but not used in the volume logic.
-        int VolumePercentage = VolumeMusic * 300 / 100;
         if (PauseRingtone == true)
             phoneAudioManager.setStreamVolume(AudioManager.STREAM_RING, 1, AudioManager.FLAG_PLAY_SOUND);
         else

@@ -90,8 +90,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ONE_ID = "Caller_Name_Speaker";
                 String CHANNEL_ONE_NAME = getString(R.string.app_name);
-                NotificationChannel notificationChannel = null;
-                notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                         CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription("Caller Name Speaker");
 
@@ -190,17 +189,16 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 // "Unknown" is the marker set by NotificationService; it is replaced by the
                 // localized unknown-number string.
                 if(title.equalsIgnoreCase("Unknown")){
-                    String unknwon_number = getResources().getString(R.string.unknown_number);
-                    title = unknwon_number;
+                    title = getResources().getString(R.string.unknown_number);
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     // Dashes are read as spaces, so "555-1234" becomes "555 1234".
-                    String text = before_sms_announcnmnt_pref+ " " +title.replace("-"," ").toString();
+                    String text = before_sms_announcnmnt_pref+ " " +title.replace("-"," ");
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
                 }else{
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                    String text = before_sms_announcnmnt_pref+" "+title.replace("-"," ").toString();
+                    String text = before_sms_announcnmnt_pref+" "+title.replace("-"," ");
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
             }}
 
@@ -208,11 +206,10 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             if(sharedPreferences.getBoolean("smsContent", false)){
                 String title = mtitle; String msg = message;
                 if(title.equalsIgnoreCase("Unknown")){
-                    String unknwon_number = getResources().getString(R.string.unknown_number);
-                    title = unknwon_number;
+                    title = getResources().getString(R.string.unknown_number);
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                    String text = before_sms_announcnmnt_pref+ " " +title.replace("-"," ").toString()
+                    String text = before_sms_announcnmnt_pref+ " " +title.replace("-"," ")
                             + " "+after_sms_announcment_pref+" "+ msg;
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
                     // The notification is posted only when the message content is spoken, and
@@ -224,7 +221,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     String text = before_sms_announcnmnt_pref+" "
-                            + title.replace("-"," ").toString()
+                            + title.replace("-"," ")
                             + " "+after_sms_announcment_pref+" "+msg;
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
                     getNotificationBar();

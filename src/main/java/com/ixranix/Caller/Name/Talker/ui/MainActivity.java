@@ -216,9 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // and no request is made.
         if (Helper.isNetworkAvailable(MainActivity.this)) {
             frameLayoutAd1.setVisibility(View.VISIBLE);
-            // The inflater comes from the system service. If that service were null, this line
-            // would throw a NullPointerException, not skip the inflate.
-            shimmer_native = (RelativeLayout) ((getSystemService(LAYOUT_INFLATER_SERVICE) != null) ? (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE) : null).inflate(R.layout.shimmer_native_banner, null);
+            shimmer_native = (RelativeLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shimmer_native_banner, null);
             frameLayoutAd1.removeAllViews();
             frameLayoutAd1.addView(shimmer_native);
             shimmer_native.startLayoutAnimation();
@@ -232,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             frameLayoutAd2.setVisibility(View.VISIBLE);
             // shimmer_native is reused for the second slot, so after this it refers only to the
             // second placeholder.
-            shimmer_native = (RelativeLayout) ((getSystemService(LAYOUT_INFLATER_SERVICE) != null) ? (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE) : null).inflate(R.layout.shimmer_native_banner, null);
+            shimmer_native = (RelativeLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shimmer_native_banner, null);
             frameLayoutAd2.removeAllViews();
             frameLayoutAd2.addView(shimmer_native);
             shimmer_native.startLayoutAnimation();
@@ -284,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ll_adview.setVisibility(View.VISIBLE);
             // Like the native slots, the banner shows a shimmer until loadBanner swaps in the ad
             // view.
-            shimmer = (RelativeLayout) ((getSystemService(LAYOUT_INFLATER_SERVICE) != null) ? (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE) : null).inflate(R.layout.shimmer_banner, null);
+            shimmer = (RelativeLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shimmer_banner, null);
             adViewFrame.removeAllViews();
             adViewFrame.addView(shimmer);
             shimmer.startLayoutAnimation();
@@ -295,22 +293,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-        callCheckBox = (CheckBox) findViewById(R.id.call_checkbox);
-        smsCheckBox = (CheckBox) findViewById(R.id.sms_checkbox);
-        contentSMSCheckBox = (CheckBox) findViewById(R.id.content_sms_checkbox);
-        announceSilentModeCB = (CheckBox) findViewById(R.id.announce_in_silent_mode_chkBx);
-        announceVibrateModeCB = (CheckBox) findViewById(R.id.announce_in_vibrate_mode_chkBx);
-        announceWhenCallActiveCB = (CheckBox) findViewById(R.id.announce_in_call_active_chkBx);
-        stopAnnouncementVolumeBtnCB = (CheckBox) findViewById(R.id.volume_stop_announcement_chkbx);
-        allowAnnouncementLowerVolumeCB = (CheckBox) findViewById(R.id.allow_volume_lower_announcing);
+        callCheckBox = findViewById(R.id.call_checkbox);
+        smsCheckBox = findViewById(R.id.sms_checkbox);
+        contentSMSCheckBox = findViewById(R.id.content_sms_checkbox);
+        announceSilentModeCB = findViewById(R.id.announce_in_silent_mode_chkBx);
+        announceVibrateModeCB = findViewById(R.id.announce_in_vibrate_mode_chkBx);
+        announceWhenCallActiveCB = findViewById(R.id.announce_in_call_active_chkBx);
+        stopAnnouncementVolumeBtnCB = findViewById(R.id.volume_stop_announcement_chkbx);
+        allowAnnouncementLowerVolumeCB = findViewById(R.id.allow_volume_lower_announcing);
         stop_Announcement_when_shake = findViewById(R.id.shake);
 
-        delayAnnounceBtn = (Button) findViewById(R.id.delayAnnounceBtn);
-        repeatAnnounceBtn = (Button) findViewById(R.id.repeatAnnounceBtn);
-        resetAllBtn = (Button) findViewById(R.id.reset_default);
-        ringToneBtn = (Button) findViewById(R.id.btnRingtone);
-        volumeBtn = (Button) findViewById(R.id.btnVolume);
-        settingBtn = (Button) findViewById(R.id.btnSetting);
+        delayAnnounceBtn = findViewById(R.id.delayAnnounceBtn);
+        repeatAnnounceBtn = findViewById(R.id.repeatAnnounceBtn);
+        resetAllBtn = findViewById(R.id.reset_default);
+        ringToneBtn = findViewById(R.id.btnRingtone);
+        volumeBtn = findViewById(R.id.btnVolume);
+        settingBtn = findViewById(R.id.btnSetting);
         before_caller_name = findViewById(R.id.before_caler_name);
         before_sms = findViewById(R.id.before_sms_name);
         after_sms = findViewById(R.id.after_sms_name);
@@ -444,7 +442,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 count = savedInstanceState.getInt(KEY);
 
         } else {
-            SharedPreferences prefs = sharedPreferences;
             count = sharedPreferences.getInt(COUNT, 0);
             // The counter read from preferences cycles through 1, 2, 3: a stored value above 2 is
             // reset to 0 before the increment, so a stored 3 becomes 1 on the next fresh launch.
@@ -452,7 +449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 count = 0;
             }
             count++;
-            SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(COUNT, count);
             // commit() writes synchronously, so the new counter is on disk before the rest of
             // onCreate runs.
@@ -703,8 +700,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
         // Assign media view to the corresponding media view holder.
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
         // The media view is used for video, and the first image is used otherwise; only one of the
         // two stays visible.
         if (vc.hasVideoContent()) {
@@ -847,8 +844,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void loading_content_ad(int adplaceholder) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_advance));
 
-        final FrameLayout frameLayout =
-                (FrameLayout) findViewById(adplaceholder);
+        final FrameLayout frameLayout = findViewById(adplaceholder);
 
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -885,8 +881,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void loading_content_ad2(int adplaceholder) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_advance));
 
-        final FrameLayout frameLayout =
-                (FrameLayout) findViewById(adplaceholder);
+        final FrameLayout frameLayout = findViewById(adplaceholder);
 
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -1167,10 +1162,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void BatteryDialoug() {
         //Initiliase Alert
         AlertDialog alert = new AlertDialog.Builder(this).create();
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // The dialog layouts are inflated against a root looked up in this activity. When that id
         // is absent the root is null, and the layout keeps no parent parameters.
-        View messageView = LayoutInflater.from(this).inflate(R.layout.battery_dialoug1, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View messageView = LayoutInflater.from(this).inflate(R.layout.battery_dialoug1, findViewById(R.id.battery_dialog_root_element));
         messageView.setMinimumWidth(100);
         alert.setView(messageView);
         try {
@@ -1184,10 +1178,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        final SeekBar battery_seekbr = (SeekBar) alert.findViewById(R.id.battery_threshdold_seekbar);
-        TextView save_batery = (TextView) alert.findViewById(R.id.save_battery_dialoug);
-        TextView battery_cancel = (TextView) alert.findViewById(R.id.batterycancel);
-        final TextView battery_percnt_txt = (TextView) alert.findViewById(R.id.battery_threshdold_txt);
+        final SeekBar battery_seekbr = alert.findViewById(R.id.battery_threshdold_seekbar);
+        TextView save_batery = alert.findViewById(R.id.save_battery_dialoug);
+        TextView battery_cancel = alert.findViewById(R.id.batterycancel);
+        final TextView battery_percnt_txt = alert.findViewById(R.id.battery_threshdold_txt);
 
         // 15 is the default battery threshold percent
         int percentbtry = Shared.getInstance().getIntValueFromPreference(getString(R.string.pref_battery_percent), 15, getContext());
@@ -1240,8 +1234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void Before_caller_name_Dialoug() {
         //Initiliase Alert
         AlertDialog alert = new AlertDialog.Builder(this).create();
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View messageView = LayoutInflater.from(this).inflate(R.layout.before_caller_name_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View messageView = LayoutInflater.from(this).inflate(R.layout.before_caller_name_dialoug, findViewById(R.id.battery_dialog_root_element));
         messageView.setMinimumWidth(100);
         alert.setView(messageView);
         try {
@@ -1252,14 +1245,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = (TextView) alert.findViewById(R.id.save_before_caller_name_dialoug);
-        TextView battery_cancel = (TextView) alert.findViewById(R.id.before_caller_name_cancel);
-        final EditText before_caller_name_edittext = (EditText) alert.findViewById(R.id.before_caler_name_edittext);
+        TextView save_batery = alert.findViewById(R.id.save_before_caller_name_dialoug);
+        TextView battery_cancel = alert.findViewById(R.id.before_caller_name_cancel);
+        final EditText before_caller_name_edittext = alert.findViewById(R.id.before_caler_name_edittext);
         // The stored text is prefilled. The default "Excuse me " ends in a space, which the
         // announcement relies on to join with the name.
         String getSharedPreferanceValue = sharedPreferences.getString("Before_announcment_pref", "Excuse me ");
-        String freshString = getSharedPreferanceValue;
-        before_caller_name_edittext.setText(freshString);
+        before_caller_name_edittext.setText(getSharedPreferanceValue);
         before_caller_name_edittext.setHint("Text Before Caller Name Annoucement");
         //Set on click listeners
         battery_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1284,8 +1276,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void Before_sms_Dialoug() {
         //Initiliase Alert
         AlertDialog alert = new AlertDialog.Builder(this).create();
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View messageView = LayoutInflater.from(this).inflate(R.layout.before_sms_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View messageView = LayoutInflater.from(this).inflate(R.layout.before_sms_dialoug, findViewById(R.id.battery_dialog_root_element));
         messageView.setMinimumWidth(100);
         alert.setView(messageView);
         try {
@@ -1296,13 +1287,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = (TextView) alert.findViewById(R.id.save_before_sms_dialoug);
-        TextView battery_cancel = (TextView) alert.findViewById(R.id.before_sms_cancel);
-        final EditText before_sms_edittext = (EditText) alert.findViewById(R.id.before_sms_edittext);
+        TextView save_batery = alert.findViewById(R.id.save_before_sms_dialoug);
+        TextView battery_cancel = alert.findViewById(R.id.before_sms_cancel);
+        final EditText before_sms_edittext = alert.findViewById(R.id.before_sms_edittext);
         // The default SMS prefix is used when nothing has been saved yet.
         String getSharedPreferanceValue = sharedPreferences.getString("before_sms_announcment_pref", "You have a message from");
-        String freshString = getSharedPreferanceValue;
-        before_sms_edittext.setText(freshString);
+        before_sms_edittext.setText(getSharedPreferanceValue);
         //Set on click listeners
         battery_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1324,7 +1314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void After_sms_Dialoug() {
         //Initiliase Alert
         AlertDialog alert = new AlertDialog.Builder(this).create();
-        View messageView = LayoutInflater.from(this).inflate(R.layout.after_sms_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View messageView = LayoutInflater.from(this).inflate(R.layout.after_sms_dialoug, findViewById(R.id.battery_dialog_root_element));
         messageView.setMinimumWidth(100);
         alert.setView(messageView);
         try {
@@ -1335,13 +1325,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = (TextView) alert.findViewById(R.id.save_after_sms_dialoug);
-        TextView battery_cancel = (TextView) alert.findViewById(R.id.after_sms_cancel);
-        final EditText after_sms_edittext = (EditText) alert.findViewById(R.id.after_sms_edittext1);
+        TextView save_batery = alert.findViewById(R.id.save_after_sms_dialoug);
+        TextView battery_cancel = alert.findViewById(R.id.after_sms_cancel);
+        final EditText after_sms_edittext = alert.findViewById(R.id.after_sms_edittext1);
         // The default SMS suffix is used when nothing has been saved yet.
         String getSharedPreferanceValue = sharedPreferences.getString("after_sms_announcment_pref", "and the message is");
-        String freshString = getSharedPreferanceValue;
-        after_sms_edittext.setText(freshString);
+        after_sms_edittext.setText(getSharedPreferanceValue);
         //Set on click listeners
         save_batery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1365,8 +1354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void After_caller_name_Dialoug() {
         //Initiliase Alert
         AlertDialog alert = new AlertDialog.Builder(this).create();
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View messageView = LayoutInflater.from(this).inflate(R.layout.after_caller_name_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View messageView = LayoutInflater.from(this).inflate(R.layout.after_caller_name_dialoug, findViewById(R.id.battery_dialog_root_element));
         messageView.setMinimumWidth(100);
         alert.setView(messageView);
         try {
@@ -1377,13 +1365,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = (TextView) alert.findViewById(R.id.save_after_caller_name_dialoug);
-        TextView battery_cancel = (TextView) alert.findViewById(R.id.after_caller_name_cancel);
-        final EditText after_caler_name_edittext = (EditText) alert.findViewById(R.id.after_caler_name_edittext);
+        TextView save_batery = alert.findViewById(R.id.save_after_caller_name_dialoug);
+        TextView battery_cancel = alert.findViewById(R.id.after_caller_name_cancel);
+        final EditText after_caler_name_edittext = alert.findViewById(R.id.after_caler_name_edittext);
         // The default text after the caller name is used when nothing has been saved yet.
         String getSharedPreferanceValue = sharedPreferences.getString("After_announcment_pref", "is calling you");
-        String freshString = getSharedPreferanceValue;
-        after_caler_name_edittext.setText(freshString);
+        after_caler_name_edittext.setText(getSharedPreferanceValue);
         after_caler_name_edittext.setHint("Text After Caller Name Annoucement");
         //Set on click listeners
         battery_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1526,7 +1513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void delaySpeakingOption() {
         //Initiliase Alert
         AlertDialog alert = new AlertDialog.Builder(this).create();
-        View messageView = LayoutInflater.from(this).inflate(R.layout.delay_option_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View messageView = LayoutInflater.from(this).inflate(R.layout.delay_option_dialoug, findViewById(R.id.battery_dialog_root_element));
         messageView.setMinimumWidth(100);
         alert.setView(messageView);
         try {
@@ -1537,21 +1524,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        final RadioButton nodelay = (RadioButton) alert.findViewById(R.id.nodelay);
-        final RadioButton two_seconds = (RadioButton) alert.findViewById(R.id.two_seconds);
-        final RadioButton three_seconds = (RadioButton) alert.findViewById(R.id.three_seconds);
-        final RadioButton four_seconds = (RadioButton) alert.findViewById(R.id.four_seconds);
-        final RadioButton five_seconds = (RadioButton) alert.findViewById(R.id.five_seconds);
-        final RadioButton six_seconds = (RadioButton) alert.findViewById(R.id.six_seconds);
-        TextView save_batery = (TextView) alert.findViewById(R.id.save_delay);
-        TextView battery_cancel = (TextView) alert.findViewById(R.id.delay_cancel);
+        final RadioButton nodelay = alert.findViewById(R.id.nodelay);
+        final RadioButton two_seconds = alert.findViewById(R.id.two_seconds);
+        final RadioButton three_seconds = alert.findViewById(R.id.three_seconds);
+        final RadioButton four_seconds = alert.findViewById(R.id.four_seconds);
+        final RadioButton five_seconds = alert.findViewById(R.id.five_seconds);
+        final RadioButton six_seconds = alert.findViewById(R.id.six_seconds);
+        TextView save_batery = alert.findViewById(R.id.save_delay);
+        TextView battery_cancel = alert.findViewById(R.id.delay_cancel);
         // A missing "DelaySpeakingOption" defaults to 1, which preselects the two-second button.
         // This matches the 2000 ms written for option 1 on save.
         int getSharedPreferanceValue = sharedPreferences.getInt("DelaySpeakingOption", 1);
-        int freshString = getSharedPreferanceValue;
         // A stored value outside 0..5 leaves every button unchecked; saving in that state writes
         // option 0.
-        switch (freshString) {
+        switch (getSharedPreferanceValue) {
             case 0: {
                 nodelay.setChecked(true);
             }
@@ -1726,7 +1712,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void repeatSpeakingOption() {
         //Initiliase Alert
         AlertDialog alert = new AlertDialog.Builder(this).create();
-        View messageView = LayoutInflater.from(this).inflate(R.layout.repeat_caller_name_option_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View messageView = LayoutInflater.from(this).inflate(R.layout.repeat_caller_name_option_dialoug, findViewById(R.id.battery_dialog_root_element));
         messageView.setMinimumWidth(100);
         alert.setView(messageView);
         try {
@@ -1736,15 +1722,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         alert.show();
 
         //Customise the Alert,ie initialise Buttons
-        final RadioButton continously = (RadioButton) alert.findViewById(R.id.continously);
-        final RadioButton one = (RadioButton) alert.findViewById(R.id.one);
-        final RadioButton two = (RadioButton) alert.findViewById(R.id.two);
-        final RadioButton four = (RadioButton) alert.findViewById(R.id.four);
-        final RadioButton five = (RadioButton) alert.findViewById(R.id.five);
-        final RadioButton eight = (RadioButton) alert.findViewById(R.id.eight);
-        final RadioButton ten = (RadioButton) alert.findViewById(R.id.ten);
-        TextView save_batery = (TextView) alert.findViewById(R.id.save_repeat);
-        TextView battery_cancel = (TextView) alert.findViewById(R.id.repeat_cancel);
+        final RadioButton continously = alert.findViewById(R.id.continously);
+        final RadioButton one = alert.findViewById(R.id.one);
+        final RadioButton two = alert.findViewById(R.id.two);
+        final RadioButton four = alert.findViewById(R.id.four);
+        final RadioButton five = alert.findViewById(R.id.five);
+        final RadioButton eight = alert.findViewById(R.id.eight);
+        final RadioButton ten = alert.findViewById(R.id.ten);
+        TextView save_batery = alert.findViewById(R.id.save_repeat);
+        TextView battery_cancel = alert.findViewById(R.id.repeat_cancel);
         // A missing "RepeatSpeakingOption" defaults to 3, which preselects the "four" button. That
         // matches the 4 repeats written for index 3.
         int getSharedPreferanceValue = sharedPreferences.getInt("RepeatSpeakingOption", 3);

@@ -164,7 +164,7 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
         switch (item.getItemId()) {
             case R.id.action_like:
                 // The package name forms the store listing id in both URIs below.
-                String appName = getPackageName().toString();
+                String appName = getPackageName();
                 try {
                     // The market: scheme opens the store app. The catch falls back to the web
                     // listing when no app handles that scheme.
@@ -214,25 +214,25 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
                 // LANG_MISSING_DATA is accepted like LANG_AVAILABLE. Such a language is listed
                 // even though its voice data is not installed.
                 if (result == TextToSpeech.LANG_AVAILABLE) {
-                    if (!checkCountries.contains(locale.getDisplayLanguage().toString())) {
-                        String languages = locale.getDisplayLanguage().toString();
+                    if (!checkCountries.contains(locale.getDisplayLanguage())) {
+                        String languages = locale.getDisplayLanguage();
                         checkCountries = languages;
                         for (int i = 0; i < countries.length; i++) {
                             // The match uses display names in the device's current locale, so it
                             // works in any UI language as long as both sides are rendered the same
                             // way.
                             if (languages.contains(new Locale(countries[i]).getDisplayLanguage())) {
-                                languages1.add(locale.getDisplayLanguage().toString());
+                                languages1.add(locale.getDisplayLanguage());
                             }
                         }
                     }
                 } else if (result == TextToSpeech.LANG_MISSING_DATA) {
-                    if (!checkCountries.contains(locale.getDisplayLanguage().toString())) {
-                        String languages = locale.getDisplayLanguage().toString();
+                    if (!checkCountries.contains(locale.getDisplayLanguage())) {
+                        String languages = locale.getDisplayLanguage();
                         checkCountries = languages;
                         for (int i = 0; i < countries.length; i++) {
                             if (languages.contains(new Locale(countries[i]).getDisplayLanguage())) {
-                                languages1.add(locale.getDisplayLanguage().toString());
+                                languages1.add(locale.getDisplayLanguage());
                             }
                         }
                     }
@@ -240,7 +240,7 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
             } catch (Exception e) {
             }
         }
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         ArrayAdapter<String> arrayAdapter =
                 new ArrayAdapter<String>(this, R.layout.text_view_layout, R.id.my_text, languages1);
         listView.setAdapter(arrayAdapter);

@@ -53,11 +53,11 @@ public class SpeechPitch extends BaseActivity {
         ll_adview = findViewById(R.id.ll_adview);
         sharedPref = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 
-        tvLang = (TextView) findViewById(R.id.textView1);
+        tvLang = findViewById(R.id.textView1);
         // Defaults to the "normal" label when no pitch has been chosen yet.
         tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
 
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         // The order of this list fixes the positions that chooseSpeechRate maps to values: 0 is
         // vlow and 6 is vhigh. Reordering the list requires changing both places.
         ArrayList<String> languages1 = new ArrayList<String>();
