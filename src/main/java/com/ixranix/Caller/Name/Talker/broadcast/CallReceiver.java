@@ -115,9 +115,9 @@ public class CallReceiver extends BroadcastReceiver {
         return context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).getBoolean("CALL_STATUS", false);
     }
 
-    private void setCallStatus(boolean z, Context context) {
+    private void setCallStatus(boolean callStatus, Context context) {
         this.prefEditor = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit();
-        this.prefEditor.putBoolean("CALL_STATUS", z);
+        this.prefEditor.putBoolean("CALL_STATUS", callStatus);
         this.prefEditor.commit();
     }
 

@@ -44,16 +44,16 @@ public class SMSReceiver extends BroadcastReceiver {
             try {
                 // A long message arrives as several PDUs. Their bodies are trimmed and joined in
                 // order with no separator.
-                Object[] pDutArray = (Object[]) bundle.get("pdus");
-                SmsMessage[] smsMessageArray = new SmsMessage[pDutArray.length];
+                Object[] pdus = (Object[]) bundle.get("pdus");
+                SmsMessage[] smsMessageArray = new SmsMessage[pdus.length];
                 message = "";
                 for (int i = 0; i < smsMessageArray.length; i++) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From API 23 the PDU format from the extras is passed, so both 3GPP and
                         // 3GPP2 messages decode.
-                        smsMessageArray[i] = SmsMessage.createFromPdu((byte[]) pDutArray[i], bundle.getString("format"));
+                        smsMessageArray[i] = SmsMessage.createFromPdu((byte[]) pdus[i], bundle.getString("format"));
                     } else {
-                        smsMessageArray[i] = SmsMessage.createFromPdu((byte[]) pDutArray[i]);
+                        smsMessageArray[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     }
 
                     // The sender is taken from the first part only, since all parts of one message

@@ -34,13 +34,13 @@ public class CallServices extends Service implements
     private TextToSpeech textToSpeech;
 
     int ringVolume;
+    int currentRingVolume = 1;
+    boolean PauseRingtone;
+    Context mContext;
     /**
      * Starting count of 1; speakOut increments it before each announcement, and it is compared
      * against the repeat limit.
      */
-    int currentRingVolume = 1;
-    boolean PauseRingtone;
-    Context mContext;
     int count = 1;
     private SharedPreferences sharedPreferences;
     boolean vibration_or_silent_mode;
@@ -162,17 +162,17 @@ public class CallServices extends Service implements
 
                 }
 
-                int Googleresult;
+                int languageResult;
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    Googleresult = textToSpeech.setLanguage(locale);
+                    languageResult = textToSpeech.setLanguage(locale);
                 } else {
-                    Googleresult = textToSpeech.setLanguage(locale);
+                    languageResult = textToSpeech.setLanguage(locale);
 
                 }
 
                 // Speaks only if the language was set and calls are enabled; callRunnable already
                 // registers the repeat listener, so registering it again only replaces it.
-                if (Googleresult != textToSpeech.LANG_MISSING_DATA && Googleresult != textToSpeech.LANG_NOT_SUPPORTED) {
+                if (languageResult != textToSpeech.LANG_MISSING_DATA && languageResult != textToSpeech.LANG_NOT_SUPPORTED) {
                     if (sharedPreferences.getBoolean("call", true)) {
                         callRunnable.run();
                         RepeatAnnounce();
@@ -203,9 +203,9 @@ public class CallServices extends Service implements
             // Holds a static value set by CallReceiver; if it is null, the NPE is caught below and
             // nothing is spoken.
             String incommingtext = CallReceiver.incomingNumber;
-            HashMap<String, String> myHashAlarm = new HashMap();
+            HashMap<String, String> params = new HashMap();
             // The utterance ID is required for completion and progress callbacks to fire.
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
             vibration_or_silent_mode = sharedPreferences.getBoolean("sound_off",false);
             volumeLower = sharedPreferences.getBoolean("allowVolumeLower", true);
             if (incommingtext.equalsIgnoreCase("Unknown")) {
@@ -221,7 +221,7 @@ public class CallServices extends Service implements
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate",1.0f));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch",1.0f));
                 // QUEUE_FLUSH drops any speech still pending, so announcements never pile up.
-                textToSpeech.speak(before_announcnmnt_pref + " " + AnUnknown + " " + after_announcment_pref, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                textToSpeech.speak(before_announcnmnt_pref + " " + AnUnknown + " " + after_announcment_pref, TextToSpeech.QUEUE_FLUSH, params);
             }
 
 
@@ -238,7 +238,7 @@ public class CallServices extends Service implements
                 }
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate",1.0f));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch",1.0f));
-                textToSpeech.speak(before_announcnmnt_pref + " " + incommingtext + " " + after_announcment_pref, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                textToSpeech.speak(before_announcnmnt_pref + " " + incommingtext + " " + after_announcment_pref, TextToSpeech.QUEUE_FLUSH, params);
 
             }
 

@@ -136,12 +136,12 @@ public class NotificationService extends NotificationListenerService {
                             SMSServices.message = this.message;
 
 
-                            Intent puhelinIntent =    new Intent(this.context, SMSServices.class);
+                            Intent smsServiceIntent =    new Intent(this.context, SMSServices.class);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // From Android O the service must call startForeground soon after
                                 // starting; SMSServices does this in onCreate.
-                                this.context.startForegroundService(puhelinIntent);
-                            }else{ this.context.startService(puhelinIntent);}
+                                this.context.startForegroundService(smsServiceIntent);
+                            }else{ this.context.startService(smsServiceIntent);}
 
                         }
 

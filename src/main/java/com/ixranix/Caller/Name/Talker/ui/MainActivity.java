@@ -600,8 +600,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     boolean hasNotificationAccess() {
-        final String ACTION_NOTIFICATION_LISTENER_SETTINGS = "enabled_notification_listeners";
-        final String notifListeners = Settings.Secure.getString(getContentResolver(), ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        final String ENABLED_NOTIFICATION_LISTENERS = "enabled_notification_listeners";
+        final String notifListeners = Settings.Secure.getString(getContentResolver(), ENABLED_NOTIFICATION_LISTENERS);
         final String ownPackageName = getPackageName();
         // The secure setting holds the enabled listeners as one string. Access is treated as
         // granted when the string contains this package name; a null setting means no access.
@@ -1245,22 +1245,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = alert.findViewById(R.id.save_before_caller_name_dialoug);
-        TextView battery_cancel = alert.findViewById(R.id.before_caller_name_cancel);
+        TextView saveButton = alert.findViewById(R.id.save_before_caller_name_dialoug);
+        TextView cancelButton = alert.findViewById(R.id.before_caller_name_cancel);
         final EditText before_caller_name_edittext = alert.findViewById(R.id.before_caler_name_edittext);
         // The stored text is prefilled. The default "Excuse me " ends in a space, which the
         // announcement relies on to join with the name.
-        String getSharedPreferanceValue = sharedPreferences.getString("Before_announcment_pref", "Excuse me ");
-        before_caller_name_edittext.setText(getSharedPreferanceValue);
+        String storedText = sharedPreferences.getString("Before_announcment_pref", "Excuse me ");
+        before_caller_name_edittext.setText(storedText);
         before_caller_name_edittext.setHint("Text Before Caller Name Annoucement");
         //Set on click listeners
-        battery_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
             }
         });
-        save_batery.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1287,20 +1287,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = alert.findViewById(R.id.save_before_sms_dialoug);
-        TextView battery_cancel = alert.findViewById(R.id.before_sms_cancel);
+        TextView saveButton = alert.findViewById(R.id.save_before_sms_dialoug);
+        TextView cancelButton = alert.findViewById(R.id.before_sms_cancel);
         final EditText before_sms_edittext = alert.findViewById(R.id.before_sms_edittext);
         // The default SMS prefix is used when nothing has been saved yet.
-        String getSharedPreferanceValue = sharedPreferences.getString("before_sms_announcment_pref", "You have a message from");
-        before_sms_edittext.setText(getSharedPreferanceValue);
+        String storedText = sharedPreferences.getString("before_sms_announcment_pref", "You have a message from");
+        before_sms_edittext.setText(storedText);
         //Set on click listeners
-        battery_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
             }
         });
-        save_batery.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefEditor = sharedPreferences.edit();
@@ -1325,14 +1325,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = alert.findViewById(R.id.save_after_sms_dialoug);
-        TextView battery_cancel = alert.findViewById(R.id.after_sms_cancel);
+        TextView saveButton = alert.findViewById(R.id.save_after_sms_dialoug);
+        TextView cancelButton = alert.findViewById(R.id.after_sms_cancel);
         final EditText after_sms_edittext = alert.findViewById(R.id.after_sms_edittext1);
         // The default SMS suffix is used when nothing has been saved yet.
-        String getSharedPreferanceValue = sharedPreferences.getString("after_sms_announcment_pref", "and the message is");
-        after_sms_edittext.setText(getSharedPreferanceValue);
+        String storedText = sharedPreferences.getString("after_sms_announcment_pref", "and the message is");
+        after_sms_edittext.setText(storedText);
         //Set on click listeners
-        save_batery.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefEditor = sharedPreferences.edit();
@@ -1343,7 +1343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             }
         });
-        battery_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -1365,21 +1365,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         //Customise the Alert,ie initialise Buttons
-        TextView save_batery = alert.findViewById(R.id.save_after_caller_name_dialoug);
-        TextView battery_cancel = alert.findViewById(R.id.after_caller_name_cancel);
+        TextView saveButton = alert.findViewById(R.id.save_after_caller_name_dialoug);
+        TextView cancelButton = alert.findViewById(R.id.after_caller_name_cancel);
         final EditText after_caler_name_edittext = alert.findViewById(R.id.after_caler_name_edittext);
         // The default text after the caller name is used when nothing has been saved yet.
-        String getSharedPreferanceValue = sharedPreferences.getString("After_announcment_pref", "is calling you");
-        after_caler_name_edittext.setText(getSharedPreferanceValue);
+        String storedText = sharedPreferences.getString("After_announcment_pref", "is calling you");
+        after_caler_name_edittext.setText(storedText);
         after_caler_name_edittext.setHint("Text After Caller Name Annoucement");
         //Set on click listeners
-        battery_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
             }
         });
-        save_batery.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefEditor = sharedPreferences.edit();
@@ -1530,14 +1530,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final RadioButton four_seconds = alert.findViewById(R.id.four_seconds);
         final RadioButton five_seconds = alert.findViewById(R.id.five_seconds);
         final RadioButton six_seconds = alert.findViewById(R.id.six_seconds);
-        TextView save_batery = alert.findViewById(R.id.save_delay);
-        TextView battery_cancel = alert.findViewById(R.id.delay_cancel);
+        TextView saveButton = alert.findViewById(R.id.save_delay);
+        TextView cancelButton = alert.findViewById(R.id.delay_cancel);
         // A missing "DelaySpeakingOption" defaults to 1, which preselects the two-second button.
         // This matches the 2000 ms written for option 1 on save.
-        int getSharedPreferanceValue = sharedPreferences.getInt("DelaySpeakingOption", 1);
+        int storedOption = sharedPreferences.getInt("DelaySpeakingOption", 1);
         // A stored value outside 0..5 leaves every button unchecked; saving in that state writes
         // option 0.
-        switch (getSharedPreferanceValue) {
+        switch (storedOption) {
             case 0: {
                 nodelay.setChecked(true);
             }
@@ -1629,7 +1629,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 six_seconds.setChecked(true);
             }
         });
-        save_batery.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The saved option index starts at 0 (no delay) and is only raised when "no delay"
@@ -1700,7 +1700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 alert.dismiss();
             }
         });
-        battery_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -1729,14 +1729,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final RadioButton five = alert.findViewById(R.id.five);
         final RadioButton eight = alert.findViewById(R.id.eight);
         final RadioButton ten = alert.findViewById(R.id.ten);
-        TextView save_batery = alert.findViewById(R.id.save_repeat);
-        TextView battery_cancel = alert.findViewById(R.id.repeat_cancel);
+        TextView saveButton = alert.findViewById(R.id.save_repeat);
+        TextView cancelButton = alert.findViewById(R.id.repeat_cancel);
         // A missing "RepeatSpeakingOption" defaults to 3, which preselects the "four" button. That
         // matches the 4 repeats written for index 3.
-        int getSharedPreferanceValue = sharedPreferences.getInt("RepeatSpeakingOption", 3);
+        int storedOption = sharedPreferences.getInt("RepeatSpeakingOption", 3);
         // Index 3 maps to the button named four, not to a button for three repeats. Keep this
         // switch in step with the save mapping below.
-        switch (getSharedPreferanceValue) {
+        switch (storedOption) {
             case 0: {
                 continously.setChecked(true);
             }
@@ -1851,7 +1851,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ten.setChecked(true);
             }
         });
-        save_batery.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Option 0 is "continously". It is chosen when that button is checked, or when no
@@ -1930,7 +1930,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 alert.dismiss();
             }
         });
-        battery_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();

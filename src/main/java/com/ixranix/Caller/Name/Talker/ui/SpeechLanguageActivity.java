@@ -191,18 +191,18 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
     /**
      * Builds the selectable list: device locales whose language the engine reports as available or
      * missing data, kept only if the display name contains the display name of one of the ISO
-     * 639-2 codes in countries.
+     * 639-2 codes in languageCodes.
      */
     @Override
     public void onInit(int initStatus) {
         // List the device languages the TTS engine knows that are also in the supported list
         final Locale[] locales = Locale.getAvailableLocales();
-        ArrayList<String> languages1 = new ArrayList<String>();
+        ArrayList<String> languageNames = new ArrayList<String>();
         int result = 0;
         // Holds only the name of the last locale accepted, so a repeat is skipped only when it
         // directly follows the same language.
-        String checkCountries = "";
-        String[] countries = {"afr", "ara", "bel", "ben", "bul", "zho",
+        String lastLanguage = "";
+        String[] languageCodes = {"afr", "ara", "bel", "ben", "bul", "zho",
                 "hrv", "nld", "eng", "fil", "fra", "kat", "deu", "ell",
                 "heb", "hin", "ita", "gle", "jpn", "kor", "lit", "mkd",
                 "msa", "mya", "nep", "nob", "fas", "pol", "por", "rus",
@@ -214,25 +214,25 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
                 // LANG_MISSING_DATA is accepted like LANG_AVAILABLE. Such a language is listed
                 // even though its voice data is not installed.
                 if (result == TextToSpeech.LANG_AVAILABLE) {
-                    if (!checkCountries.contains(locale.getDisplayLanguage())) {
-                        String languages = locale.getDisplayLanguage();
-                        checkCountries = languages;
-                        for (int i = 0; i < countries.length; i++) {
+                    if (!lastLanguage.contains(locale.getDisplayLanguage())) {
+                        String displayLanguage = locale.getDisplayLanguage();
+                        lastLanguage = displayLanguage;
+                        for (int i = 0; i < languageCodes.length; i++) {
                             // The match uses display names in the device's current locale, so it
                             // works in any UI language as long as both sides are rendered the same
                             // way.
-                            if (languages.contains(new Locale(countries[i]).getDisplayLanguage())) {
-                                languages1.add(locale.getDisplayLanguage());
+                            if (displayLanguage.contains(new Locale(languageCodes[i]).getDisplayLanguage())) {
+                                languageNames.add(locale.getDisplayLanguage());
                             }
                         }
                     }
                 } else if (result == TextToSpeech.LANG_MISSING_DATA) {
-                    if (!checkCountries.contains(locale.getDisplayLanguage())) {
-                        String languages = locale.getDisplayLanguage();
-                        checkCountries = languages;
-                        for (int i = 0; i < countries.length; i++) {
-                            if (languages.contains(new Locale(countries[i]).getDisplayLanguage())) {
-                                languages1.add(locale.getDisplayLanguage());
+                    if (!lastLanguage.contains(locale.getDisplayLanguage())) {
+                        String displayLanguage = locale.getDisplayLanguage();
+                        lastLanguage = displayLanguage;
+                        for (int i = 0; i < languageCodes.length; i++) {
+                            if (displayLanguage.contains(new Locale(languageCodes[i]).getDisplayLanguage())) {
+                                languageNames.add(locale.getDisplayLanguage());
                             }
                         }
                     }
@@ -242,7 +242,7 @@ public class SpeechLanguageActivity extends BaseActivity implements TextToSpeech
         }
         listView = findViewById(R.id.listView1);
         ArrayAdapter<String> arrayAdapter =
-                new ArrayAdapter<String>(this, R.layout.text_view_layout, R.id.my_text, languages1);
+                new ArrayAdapter<String>(this, R.layout.text_view_layout, R.id.my_text, languageNames);
         listView.setAdapter(arrayAdapter);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class SpeechPitch extends BaseActivity {
     private InterstitialAd Interstitial_Adv;
     private SharedPreferences sharedPref;
-    TextView tvLang;
+    TextView tvPitch;
     private AdRequest adrequest;
     FrameLayout adViewFrame;
     RelativeLayout shimmer;
@@ -53,23 +53,23 @@ public class SpeechPitch extends BaseActivity {
         ll_adview = findViewById(R.id.ll_adview);
         sharedPref = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 
-        tvLang = findViewById(R.id.textView1);
+        tvPitch = findViewById(R.id.textView1);
         // Defaults to the "normal" label when no pitch has been chosen yet.
-        tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+        tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
 
         listView = findViewById(R.id.listView1);
-        // The order of this list fixes the positions that chooseSpeechRate maps to values: 0 is
+        // The order of this list fixes the positions that chooseSpeechPitch maps to values: 0 is
         // vlow and 6 is vhigh. Reordering the list requires changing both places.
-        ArrayList<String> languages1 = new ArrayList<String>();
-        languages1.add(getResources().getString(R.string.vlow));
-        languages1.add(getResources().getString(R.string.lower));
-        languages1.add(getResources().getString(R.string.low));
-        languages1.add(getResources().getString(R.string.normal));
-        languages1.add(getResources().getString(R.string.high));
-        languages1.add(getResources().getString(R.string.higher));
-        languages1.add(getResources().getString(R.string.vhigh));
+        ArrayList<String> pitchNames = new ArrayList<String>();
+        pitchNames.add(getResources().getString(R.string.vlow));
+        pitchNames.add(getResources().getString(R.string.lower));
+        pitchNames.add(getResources().getString(R.string.low));
+        pitchNames.add(getResources().getString(R.string.normal));
+        pitchNames.add(getResources().getString(R.string.high));
+        pitchNames.add(getResources().getString(R.string.higher));
+        pitchNames.add(getResources().getString(R.string.vhigh));
         ArrayAdapter<String> arrayAdapter =
-                new ArrayAdapter<String>(this, R.layout.text_view_layout, R.id.my_text, languages1
+                new ArrayAdapter<String>(this, R.layout.text_view_layout, R.id.my_text, pitchNames
                 );
         listView.setAdapter(arrayAdapter);
 
@@ -78,7 +78,7 @@ public class SpeechPitch extends BaseActivity {
                 // Both services are stopped before the pitch is saved.
                 stopService(new Intent(SpeechPitch.this, SMSServices.class));
                 stopService(new Intent(SpeechPitch.this, CallServices.class));
-                chooseSpeechRate(position);
+                chooseSpeechPitch(position);
             }
         };
         listView.setOnItemClickListener(itemClickListener);
@@ -158,10 +158,10 @@ public class SpeechPitch extends BaseActivity {
     }
 
     /**
-     * Despite its name, this sets pitch. Each list position stores a fixed float and its label.
+     * Each list position stores a fixed float and its label.
      * Positions outside 0 to 6 change nothing.
      */
-    private void chooseSpeechRate(int position) {
+    private void chooseSpeechPitch(int position) {
 
         if (position == 6) {
             prefEditor = sharedPref.edit();
@@ -170,44 +170,44 @@ public class SpeechPitch extends BaseActivity {
             // commit is synchronous, so the label read back on the next line is the one just
             // saved.
             prefEditor.commit();
-            tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+            tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 5) {
             prefEditor = sharedPref.edit();
             prefEditor.putFloat("pitch", 1.7f);
             prefEditor.putString("pitchName", getResources().getString(R.string.higher));
             prefEditor.commit();
-            tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+            tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 4) {
             prefEditor = sharedPref.edit();
             prefEditor.putFloat("pitch", 1.3f);
             prefEditor.putString("pitchName", getResources().getString(R.string.high));
             prefEditor.commit();
-            tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+            tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 3) {
             prefEditor = sharedPref.edit();
             // 1.0 is the engine's normal pitch.
             prefEditor.putFloat("pitch", 1f);
             prefEditor.putString("pitchName", getResources().getString(R.string.normal));
             prefEditor.commit();
-            tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+            tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 2) {
             prefEditor = sharedPref.edit();
             prefEditor.putFloat("pitch", 0.7f);
             prefEditor.putString("pitchName", getResources().getString(R.string.low));
             prefEditor.commit();
-            tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+            tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 1) {
             prefEditor = sharedPref.edit();
             prefEditor.putFloat("pitch", 0.4f);
             prefEditor.putString("pitchName", getResources().getString(R.string.lower));
             prefEditor.commit();
-            tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+            tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         } else if (position == 0) {
             prefEditor = sharedPref.edit();
             prefEditor.putFloat("pitch", 0.2f);
             prefEditor.putString("pitchName", getResources().getString(R.string.vlow));
             prefEditor.commit();
-            tvLang.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
+            tvPitch.setText(String.valueOf(sharedPref.getString("pitchName", getResources().getString(R.string.normal))));
         }
     }
 
